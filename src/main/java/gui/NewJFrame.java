@@ -792,7 +792,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	  // Burst averages are added only when the board gives this memory a max burst above 1; that
 	  // max burst fills the optimal column.
 	  if (ext_mem_module.getNumExtWrites(global_memory_name, jj, kk) > 0 && max_burst.intValue() > 1) {
-	    float average_write_burst = (ext_mem_module.getNumExtWrites(global_memory_name, jj, kk) /
+	    float average_write_burst = ((float)ext_mem_module.getNumExtWrites(global_memory_name, jj, kk) /
 					 ext_mem_module.getNumExtWriteBurstStarts(global_memory_name, jj, kk));
 	    Object table_row[] = new Object[] { "     Average Write Burst",
 						df.format(average_write_burst),
@@ -801,7 +801,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	    table_model.addRow(table_row);
 	  }
 	  if ((ext_mem_module.getNumExtReads(global_memory_name, jj, kk)) > 0 && max_burst.intValue() > 1) {
-	    float average_read_burst = (ext_mem_module.getNumExtReads(global_memory_name, jj, kk) /
+	    float average_read_burst = ((float)ext_mem_module.getNumExtReads(global_memory_name, jj, kk) /
 					ext_mem_module.getNumExtReadBurstStarts(global_memory_name, jj, kk));
 	    Object table_row[] = new Object[] { "     Average Read Burst",
 						df.format(average_read_burst),

@@ -2,5 +2,6 @@
 __kernel void vadd(__global const float *a, __global const float *b, __global float *c)
 {
   int i = get_global_id(0);
-  c[i] = a[i] + b[i];
+  float sum = a[i] + b[i];
+  c[i] = sum;
 }

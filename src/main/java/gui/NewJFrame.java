@@ -789,9 +789,9 @@ public class NewJFrame extends javax.swing.JFrame {
 	    header_line = header_line + "\tBW:" + bandwidth_value;
 	    table_model.addRow(table_row);
 	  }
-	  // Burst averages are added only when the board gives this memory a max burst above 1; that
-	  // max burst fills the optimal column.
-	  if (ext_mem_module.getNumExtWrites(global_memory_name, jj, kk) > 0 && max_burst.intValue() > 1) {
+	  // Burst averages are added only when the board gives this memory a single max burst above 1;
+	  // that max burst fills the optimal column.
+	  if (ext_mem_module.getNumExtWrites(global_memory_name, jj, kk) > 0 && max_burst != null && max_burst.intValue() > 1) {
 	    float average_write_burst = ((float)ext_mem_module.getNumExtWrites(global_memory_name, jj, kk) /
 					 ext_mem_module.getNumExtWriteBurstStarts(global_memory_name, jj, kk));
 	    Object table_row[] = new Object[] { "     Average Write Burst",
@@ -800,7 +800,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	    header_line = header_line + "\tWBURST:" + average_write_burst;
 	    table_model.addRow(table_row);
 	  }
-	  if ((ext_mem_module.getNumExtReads(global_memory_name, jj, kk)) > 0 && max_burst.intValue() > 1) {
+	  if ((ext_mem_module.getNumExtReads(global_memory_name, jj, kk)) > 0 && max_burst != null && max_burst.intValue() > 1) {
 	    float average_read_burst = ((float)ext_mem_module.getNumExtReads(global_memory_name, jj, kk) /
 					ext_mem_module.getNumExtReadBurstStarts(global_memory_name, jj, kk));
 	    Object table_row[] = new Object[] { "     Average Read Burst",
@@ -997,8 +997,6 @@ public class NewJFrame extends javax.swing.JFrame {
 	m_displayed_activity = new HashMap<Integer, String>();
 	m_displayed_tool_tip_values = new HashMap<Integer, ArrayList <CollectedData> >();
 	float max_stall = 0;
-        float max_local_stall = 0;
-	float max_global_stall = 0;
 	m_wc_stall_local_mem = new HashMap<String, ModuleInst>();
 	m_wc_stall_global_mem = new HashMap<String, ModuleInst>();
 	m_ext_mem_count_values = new HashMap<String, ModuleInst>();
@@ -1131,18 +1129,17 @@ public class NewJFrame extends javax.swing.JFrame {
 	    if (addrspace_global.equals(parsed_string[ModuleInst.MEMORY_TYPE_ATTR_INDEX])) {
 	      final_string_attr += "{" + parsed_string[ModuleInst.GLOBAL_MEMORY_NAME_ATTR_INDEX] + "}";
 
-	      // max_global_stall is shared by all kernels, so a module is recorded only if it stalls
-	      // more than every earlier __global module of any kernel; the same holds for __local
-	      // below.
-	      if (curr_stall > max_global_stall) {
-		max_global_stall = curr_stall;
+	      // Each kernel keeps its own worst case: a module is recorded if it stalls more than every
+	      // earlier __global module of its kernel; the same holds for __local below.
+	      ModuleInst wc_global = m_wc_stall_global_mem.get(current_module.getFunction());
+	      if (curr_stall > (wc_global == null ? 0 : wc_global.getStallPercentage())) {
 		m_wc_stall_global_mem.put(current_module.getFunction(), current_module);
 	      }
 	    }
 	    // Storing the local mem stall values.
 	    if (addrspace_local.equals(parsed_string[ModuleInst.MEMORY_TYPE_ATTR_INDEX])) {
-	      if(curr_stall > max_local_stall) {
-		max_local_stall = curr_stall;
+	      ModuleInst wc_local = m_wc_stall_local_mem.get(current_module.getFunction());
+	      if(curr_stall > (wc_local == null ? 0 : wc_local.getStallPercentage())) {
 		m_wc_stall_local_mem.put(current_module.getFunction(), current_module);
 	      }
 	    }
@@ -1878,10 +1875,10 @@ public class NewJFrame extends javax.swing.JFrame {
 
     public javax.swing.table.TableCellEditor getCellEditor(int row, int column) {
       int modelColumn = convertColumnIndexToModel(column);
-      // The >= test uses the view column, but the list is indexed by model column minus 2:
+      // The list is indexed by model column minus 2, so a column keeps its combo when dragged:
       // attributes 0, stall 1, occupancy 2, bandwidth 3.
       if (m_cell_editors.containsKey(new Integer(row)) &&
-	  column >= SOURCE_PANEL_DATA_START_COLUMN) {
+	  modelColumn >= SOURCE_PANEL_DATA_START_COLUMN) {
 	return m_cell_editors.get(row).get(modelColumn - SOURCE_PANEL_DATA_START_COLUMN);
       }
       return super.getCellEditor(row, column);
@@ -1891,7 +1888,7 @@ public class NewJFrame extends javax.swing.JFrame {
     // read-only.
     public boolean isCellEditable(int row, int column) {
       int modelColumn = convertColumnIndexToModel(column);
-      if ((column >= SOURCE_PANEL_DATA_START_COLUMN) &&
+      if ((modelColumn >= SOURCE_PANEL_DATA_START_COLUMN) &&
 	  m_cell_editors.containsKey(new Integer(row))) {
 	return true;
       }

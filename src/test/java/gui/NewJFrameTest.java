@@ -43,6 +43,7 @@ public class NewJFrameTest {
     static final String SAMPLE = "src/test/resources/sample/";
     static final String AOCX = SAMPLE + "sample.aocx";
     static final String PROFILE = SAMPLE + "profile.mon";
+    static final String PAIR = "src/test/resources/pair/";
 
     @Test
     public void commandModePrintsTheReport() {
@@ -100,6 +101,22 @@ public class NewJFrameTest {
                                    source.getValueAt(4, 4), source.getValueAt(4, 5)));
         assertRows(kernelTable(frame, "scale"),
             "Worse Case Stall (__local) %", "2.5%", "0%",
+            "Kernel Clock Frequency", "200 MHz", "na");
+    }
+
+    @Test
+    public void kernelsSharingAFileEachGetTheirStatistics() {
+        // pair.cl holds fill and copy, and fill's units stall more than copy's; the two DDR
+        // interfaces disagree on maxburst, so fill's 20001 writes of 64 bytes in 0.5 ms show no bursts.
+        NewJFrame frame = new NewJFrame(PAIR + "pair.aocx", PAIR + "profile.mon", true, null, -1, -1);
+        assertRows(kernelTable(frame, "fill"),
+            "Worse Case Stall (__local) %", "8.0%", "0%",
+            "Worse Case Stall (__global) %", "6.0%", "0%",
+            "Kernel Clock Frequency", "200 MHz", "na",
+            "Global BW (DDR:bank1 write-only)", "2560.2 MB/s", "12800 MB/s");
+        assertRows(kernelTable(frame, "copy"),
+            "Worse Case Stall (__local) %", "3.0%", "0%",
+            "Worse Case Stall (__global) %", "2.0%", "0%",
             "Kernel Clock Frequency", "200 MHz", "na");
     }
 

@@ -247,7 +247,7 @@ public class ModuleInst {
 		if ( m_verbose ) {
 			System.out.println("MODULEINST" + " name=" + m_name + " attr=" + m_attribute + " (" + m_line + "," + m_column + ")");
 			// Reported as the o-stall minus i-stall difference, as a percentage of total cycles.
-			double d = (double)((m_o_stall_count - m_i_stall_count)*100.0)/getTotalCycles();
+			double d = (m_o_stall_count - m_i_stall_count)*100.0/getTotalCycles();
 			System.out.println("   --> " + d);
 		}
 	}
@@ -299,7 +299,6 @@ public class ModuleInst {
 		} else {
 
       // Scan for each type of regex
-      Object regex_obj= null;
       // If no regex matches, the empty pattern matches with zero groups, so the groupCount test
       // below drops the tag.
       String matched_regex = "";
@@ -334,9 +333,9 @@ public class ModuleInst {
         }
         // Group 2 is the bank index and group 3 the port index, so "..._bank1_port2_..." updates
         // bank 1, port 2.
-        int attr_0  = Integer.parseInt( matcher.group(2) );
-        int attr_1  = Integer.parseInt( matcher.group(3) );
-        updateExtMemCounter( memname, matched_regex, attr_0, attr_1, p_value );
+        int bank_id = Integer.parseInt( matcher.group(2) );
+        int port_id = Integer.parseInt( matcher.group(3) );
+        updateExtMemCounter( memname, matched_regex, bank_id, port_id, p_value );
       }
 
     }
@@ -374,8 +373,6 @@ public class ModuleInst {
 		return -1;
 	}
 	
-	// section: constants
-
 	// index information regarding cluster/memory instructions
 	public static int MEMORY_TYPE_ATTR_INDEX         = 0;
 	public static int RW_ATTR_INDEX                  = 1;

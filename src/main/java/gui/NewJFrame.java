@@ -128,9 +128,9 @@ public class NewJFrame extends javax.swing.JFrame {
 
   // XML document
   private Document dom;
-  private HashMap<String, ModuleInst> m_hashmap;
+  private HashMap<String, ModuleInst> m_module_inst_map;
   // m_kernel_module_insts stores, for each kernel, an ArrayList of all the instructions in that kernel.
-  private HashMap<String, List> m_kernel_module_insts;
+  private HashMap<String, List<ModuleInst>> m_kernel_module_insts;
   private ArrayList<String> m_kernel_names;
   private ArrayList<ModuleInst> m_module_insts;
   // Per-line maps keyed by the 1-based source line of the shown file; each value joins one "(..)"
@@ -256,16 +256,16 @@ public class NewJFrame extends javax.swing.JFrame {
       } else if (sect.name.matches(file_name_elf_section)) {
 	  Pattern regex = Pattern.compile(file_name_elf_section);
 	  Matcher matcher = regex.matcher(sect.name);
-	  Integer iii = null;
+	  Integer file_index = null;
 	  if (matcher.find()) {
 	    // Group 1 holds the digits of the file index, so the section for file 3 fills entry 3 of
 	    // m_file_list.
 	    if (matcher.groupCount() == 1 && matcher.group(1).length() > 0) {
-	      iii = Integer.parseInt(matcher.group(1));
+	      file_index = Integer.parseInt(matcher.group(1));
 	    }
 	  }
-	  if (iii != null)
-	    m_file_list.put(iii, new String(sect.data));
+	  if (file_index != null)
+	    m_file_list.put(file_index, new String(sect.data));
 	} //end if
       }
 
@@ -621,8 +621,8 @@ public class NewJFrame extends javax.swing.JFrame {
    */
   private void parseDocument() {
     Element doc = dom.getDocumentElement();
-    m_hashmap = new HashMap<String, ModuleInst>();
-    m_kernel_module_insts = new HashMap<String, List>();
+    m_module_inst_map = new HashMap<String, ModuleInst>();
+    m_kernel_module_insts = new HashMap<String, List<ModuleInst>>();
     m_kernel_names = new ArrayList<String>();
     m_module_insts = new ArrayList<ModuleInst>();
 
@@ -632,7 +632,7 @@ public class NewJFrame extends javax.swing.JFrame {
       for(int i = 0; i < module_list.getLength();i++) {
 	ModuleInst inst = getModuleInst((Element)module_list.item(i));
 	if (m_focus_kernel_name == null ||  m_focus_kernel_name.equals(inst.getFunction())) {
-	  m_hashmap.put(moduleKey(inst.getName(), inst.getFunction()), inst);
+	  m_module_inst_map.put(moduleKey(inst.getName(), inst.getFunction()), inst);
 	  if (!m_kernel_module_insts.containsKey(inst.getFunction())) {
 	    m_kernel_module_insts.put(inst.getFunction(), new ArrayList<ModuleInst>());
 	    m_kernel_names.add(inst.getFunction());
@@ -687,8 +687,8 @@ public class NewJFrame extends javax.swing.JFrame {
 	  id = ii;
 	}
 	// Connections to filtered-out or unknown instances are dropped.
-	if (m_hashmap.containsKey(moduleKey(inst, function))) {
-	  m_hashmap.get(moduleKey(inst, function)).addPortTag(connect_name, id);
+	if (m_module_inst_map.containsKey(moduleKey(inst, function))) {
+	  m_module_inst_map.get(moduleKey(inst, function)).addPortTag(connect_name, id);
 	}
       }
     }
@@ -821,7 +821,7 @@ public class NewJFrame extends javax.swing.JFrame {
   
   private HashSet<String> parseCsv(boolean parse_kernel_time) {
       HashSet<String> restricted_kernel_names = new HashSet<String>();
-	  final String line_seperator = ",";
+	  final String field_separator = ",";
 	  BufferedReader br = null;
 	  String line = "";
 	  String profile_mon_file_name = m_profile_mon_file_name;
@@ -836,7 +836,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	  try {
 		  br = new BufferedReader(new FileReader(profile_mon_file_name));
 		  while ((line = br.readLine()) != null) {
-			  String [] cycles_row = line.split(line_seperator);
+			  String [] cycles_row = line.split(field_separator);
 			  // Each CSV row is one launch, and its columns are located by the ModuleInst index
 			  // constants; a row too short for them throws.
 			  String kernel_name = cycles_row[ModuleInst.KERNEL_NAME_PROFILE_INDEX];
@@ -888,13 +888,13 @@ public class NewJFrame extends javax.swing.JFrame {
 					  System.out.print("DEVICE:" + device_id + ", KERNEL:" + kernel_name +
 									   ", FMAX:" + local_aocx_fmax + "\n");
 				  }
-				  List l = m_kernel_module_insts.get(kernel_name);
+				  List<ModuleInst> kernel_modules = m_kernel_module_insts.get(kernel_name);
 				  Long total_execution_time = new Long(0);
 				  // Storing the total cycles associated with that kernel.
-				  for (int ii = 0; ii < l.size(); ++ii) {
-					  long total_cycles = ((ModuleInst)l.get(ii)).getTotalCycles(cycles_row);
-					  ((ModuleInst)l.get(ii)).updateCounters(cycles_row);
-					  ((ModuleInst)l.get(ii)).setFmax(local_aocx_fmax);
+				  for (int ii = 0; ii < kernel_modules.size(); ++ii) {
+					  long total_cycles = kernel_modules.get(ii).getTotalCycles(cycles_row);
+					  kernel_modules.get(ii).updateCounters(cycles_row);
+					  kernel_modules.get(ii).setFmax(local_aocx_fmax);
 					  // A negative cycle count adds no time, but the module's counters and fmax
 					  // are still updated above.
 					  if (total_cycles >= 0) {
@@ -1031,15 +1031,14 @@ public class NewJFrame extends javax.swing.JFrame {
 	  if (current_module.getIReqCountValid()) {
 	    access_count = current_module.getIReqCount();
 	  }
-	  String attr_name = current_module.getAttribute();
-	  String[] ll = attr_name.split(";");
+	  String[] attr_fields = current_module.getAttribute().split(";");
 
 	  // Computing the maximum access rate of the instruction.
-	  if(ll.length > ModuleInst.BYTE_WIDTH_ATTR_INDEX) {
+	  if(attr_fields.length > ModuleInst.BYTE_WIDTH_ATTR_INDEX) {
 	    // The attribute width is divided by 8 in integer arithmetic before the cast, so 256 gives
 	    // 32 bytes per access. The result is rounded up to tenths of MB/s like the other
 	    // bandwidths.
-	    raw_bandwidth = (float)Math.ceil(((float)(Integer.parseInt(ll[ModuleInst.BYTE_WIDTH_ATTR_INDEX]) / 8) * access_count) /
+	    raw_bandwidth = (float)Math.ceil(((float)(Integer.parseInt(attr_fields[ModuleInst.BYTE_WIDTH_ATTR_INDEX]) / 8) * access_count) /
 					     (m_kernel_time.get(current_module.getFunction()).longValue() * 1e-9f) / 1e5f) / (float)10.0;
 	  }
 	  // Computing the average bandwidth for the different instructions.
@@ -1079,7 +1078,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	}
 	curr_bandwidth_string = "(" + Float.toString(bandwidth) + "MB/s";
         // Efficiency is only reported for global memory.
-	if (bandwidth > 0 && addrspace_global.equals(ll[0])) {
+	if (bandwidth > 0 && addrspace_global.equals(attr_fields[0])) {
   	  curr_bandwidth_string += ", " + String.format("%.2f", (efficiency * 100)) + "%Efficiency)";
 	}
         else {
@@ -1111,8 +1110,8 @@ public class NewJFrame extends javax.swing.JFrame {
 	  // Every qualifying module adds tooltip data, so this list can be longer than the combo
 	  // entries, which come only from load/store and channel modules.
 	  if (m_displayed_tool_tip_values.containsKey(line)) {
-	    ArrayList <CollectedData> double_array = m_displayed_tool_tip_values.get(line);
-	    double_array.add(collected_data);
+	    ArrayList <CollectedData> line_values = m_displayed_tool_tip_values.get(line);
+	    line_values.add(collected_data);
 	  }
 	  else {
 	    ArrayList <CollectedData> new_arr = new ArrayList<CollectedData>();
@@ -1324,9 +1323,9 @@ public class NewJFrame extends javax.swing.JFrame {
 	  }
 
 
-	  for (String iterator_kernel_name : m_execution_times.keySet()) {
-		  String kernel_name = m_execution_times.getName(iterator_kernel_name);
-		  Integer device_id = m_execution_times.getDeviceId(iterator_kernel_name);
+	  for (String time_key : m_execution_times.keySet()) {
+		  String kernel_name = m_execution_times.getName(time_key);
+		  Integer device_id = m_execution_times.getDeviceId(time_key);
 		  ArrayList<ExeTime> new_arr = m_execution_times.getExecutionTime(kernel_name, device_id);
 		  Collections.sort(new_arr, new TimeComparator());
 		  // Reprogram entries are left out of the time range, so they do not stretch the scale.
@@ -1576,28 +1575,27 @@ public class NewJFrame extends javax.swing.JFrame {
       int index_line = 0;
       while((line = reader.readLine()) != null) {
 	index_line++;
-	Integer ll = new Integer(index_line);
 	String cur_stall = "";
 	String cur_bandwidth = "";
 	String cur_attributes = "";
 	String cur_occupancy = "";
 	String cur_activity = "";
-        if (m_displayed_stall_percentages.containsKey(ll)) {
-	  cur_stall = m_displayed_stall_percentages.get(ll);
+        if (m_displayed_stall_percentages.containsKey(index_line)) {
+	  cur_stall = m_displayed_stall_percentages.get(index_line);
         }
-        if (m_displayed_bandwidth.containsKey(ll)) {
-	  cur_bandwidth = m_displayed_bandwidth.get(ll);
+        if (m_displayed_bandwidth.containsKey(index_line)) {
+	  cur_bandwidth = m_displayed_bandwidth.get(index_line);
         }
-	if (m_displayed_attributes.containsKey(ll)) {
-	  cur_attributes = m_displayed_attributes.get(ll);
+	if (m_displayed_attributes.containsKey(index_line)) {
+	  cur_attributes = m_displayed_attributes.get(index_line);
 	}
-	if (m_displayed_occupancy.containsKey(ll)) {
-	  cur_occupancy = m_displayed_occupancy.get(ll);
+	if (m_displayed_occupancy.containsKey(index_line)) {
+	  cur_occupancy = m_displayed_occupancy.get(index_line);
 	}
-	if (m_displayed_activity.containsKey(ll)) {
-		cur_activity = m_displayed_activity.get(ll);
+	if (m_displayed_activity.containsKey(index_line)) {
+		cur_activity = m_displayed_activity.get(index_line);
 	}
-	Object display_row[] = new Object[] { ll, line, cur_attributes, cur_stall, cur_occupancy, cur_bandwidth };
+	Object display_row[] = new Object[] { index_line, line, cur_attributes, cur_stall, cur_occupancy, cur_bandwidth };
 	if (m_display_gui) {
 	  // More than one "(..)" group means several modules share the line. Each data column then
 	  // gets a combo listing all of them, and the cell shows entry 0.
@@ -1622,9 +1620,9 @@ public class NewJFrame extends javax.swing.JFrame {
 
 	    // Editors are keyed by table row, which is the line number minus 1, and listed in the
 	    // order of columns 2 to 5 for getCellEditor.
-	    m_cell_editors.put(new Integer(ll.intValue() - 1), editors);
+	    m_cell_editors.put(new Integer(index_line - 1), editors);
 	    // Setting up the table correctly.
-	    Object actual_display_row[] = new Object[] {ll, line, attri_value, stall_value, occupancy_value, bandwidth_value};
+	    Object actual_display_row[] = new Object[] {index_line, line, attri_value, stall_value, occupancy_value, bandwidth_value};
 	    dtm.addRow(actual_display_row);
  	  }
 	  else {
@@ -1640,7 +1638,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	  if (multi_values.length > 1) {
 	    for (int ii = 0; ii < multi_values.length; ++ii) {
 	      // A shared line prints once per module, as "line.i".
-	      String line_num = ll.toString() + "." + ii;
+	      String line_num = index_line + "." + ii;
 	      String attri_value = (String)createCombo(cur_attributes, ii);
 	      String stall_value = (String)createCombo(cur_stall, ii);
 	      String occupancy_value = (String)createCombo(cur_occupancy, ii);
@@ -1663,8 +1661,8 @@ public class NewJFrame extends javax.swing.JFrame {
 	    }
 	  }
 	  // Displaying the additional information.
-	  if (m_displayed_tool_tip_values.containsKey(ll)) {
-	    ArrayList <CollectedData> list_values = m_displayed_tool_tip_values.get(ll);
+	  if (m_displayed_tool_tip_values.containsKey(index_line)) {
+	    ArrayList <CollectedData> list_values = m_displayed_tool_tip_values.get(index_line);
 	    for (int ii = 0; ii < list_values.size(); ++ii) {
 	      CollectedData print_data = list_values.get(ii);
 	      System.out.print("(" + print_data.getCacheHits() + ")");
@@ -1689,13 +1687,13 @@ public class NewJFrame extends javax.swing.JFrame {
       HashMap<String, Float> all_rates = m_measured_bandwidth.get(kernel_name);
       // Displaying the local memory stats for the particular stalls.
       if (m_wc_stall_local_mem.get(kernel_name) != null) {
-	ModuleInst ext_module = m_wc_stall_local_mem.get(kernel_name);
-	kernel_model.addRow(new Object[] {"Worse Case Stall (__local) %", Float.valueOf(ext_module.getStallPercentage()).toString() + "%", "0%"});
+	ModuleInst wc_module = m_wc_stall_local_mem.get(kernel_name);
+	kernel_model.addRow(new Object[] {"Worse Case Stall (__local) %", Float.valueOf(wc_module.getStallPercentage()).toString() + "%", "0%"});
       }
       // Displaying the global memory stats for the particular stalls.
       if (m_wc_stall_global_mem.get(kernel_name) != null) {
-	ModuleInst ext_module = m_wc_stall_global_mem.get(kernel_name);
-	kernel_model.addRow(new Object[] {"Worse Case Stall (__global) %", Float.valueOf(ext_module.getStallPercentage()).toString() + "%", "0%"});
+	ModuleInst wc_module = m_wc_stall_global_mem.get(kernel_name);
+	kernel_model.addRow(new Object[] {"Worse Case Stall (__global) %", Float.valueOf(wc_module.getStallPercentage()).toString() + "%", "0%"});
       }
       // Adding the external memory statistics.
       if (m_ext_mem_count_values.get(kernel_name) != null) {
@@ -2113,13 +2111,13 @@ public class NewJFrame extends javax.swing.JFrame {
 	java.awt.EventQueue.invokeLater(new Runnable() {
 	  public void run() {
 	    // With no focus kernel, the -1 device and sequence ids are never compared.
-	    NewJFrame foo_frame = new NewJFrame(file_name, profile_mon, true, null, -1, -1);
-	    foo_frame.setVisible(true);
+	    NewJFrame frame = new NewJFrame(file_name, profile_mon, true, null, -1, -1);
+	    frame.setVisible(true);
 	  }
 	});
       } else {
-	NewJFrame foo_frame = new NewJFrame(file_name, profile_mon, false, null, -1, -1);
-	foo_frame.setVisible(false);
+	NewJFrame frame = new NewJFrame(file_name, profile_mon, false, null, -1, -1);
+	frame.setVisible(false);
       }
     }
   }
@@ -2127,11 +2125,11 @@ public class NewJFrame extends javax.swing.JFrame {
   /**
    * Create the combo boxes or the strings.
    */
-  private Object createCombo(String value, int expected_int) {
+  private Object createCombo(String value, int entry_index) {
     JComboBox cb = new JComboBox();
     String[] values = value.split("[)][(]");
     for (int ii = 0; ii < values.length; ++ii) {
-      if (expected_int == ii) {
+      if (entry_index == ii) {
 	return values[ii].replaceAll("^[(]", "").replaceAll("[)]$", "");
       }
       cb.addItem("" + ii + ": " + values[ii].replaceAll("^[(]", "").replaceAll("[)]$", ""));
@@ -2164,8 +2162,8 @@ public class NewJFrame extends javax.swing.JFrame {
 	return ((double)time_nanosec) * 1.0E-6;
     }
   }
-  private String moduleKey(String str1, String str2) {
-    return str1 + "." + str2;
+  private String moduleKey(String module_name, String function_name) {
+    return module_name + "." + function_name;
   }
 
   private class ColumnHeaderToolTips extends MouseMotionAdapter {

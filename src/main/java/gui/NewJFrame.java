@@ -345,7 +345,6 @@ public class NewJFrame extends javax.swing.JFrame {
     cellSelectionModel.addListSelectionListener(
         new ListSelectionListener(){
             public void valueChanged(ListSelectionEvent event) {
-              event.getSource().toString();
               ListSelectionModel lsm = (ListSelectionModel) event.getSource();
               // Skips the intermediate events fired while a selection is still being dragged.
               if (lsm.getValueIsAdjusting()) { return; }
@@ -508,7 +507,7 @@ public class NewJFrame extends javax.swing.JFrame {
       }
     }
     // Conflict in the burst width.
-    for (String elem : (HashSet<String>)remove_set) {
+    for (String elem : remove_set) {
       // Removal waits until every memory is read, so a later interface cannot put the key back
       // with its own value.
       m_max_burst_size.remove(elem);
@@ -572,7 +571,7 @@ public class NewJFrame extends javax.swing.JFrame {
     if (matcher.find()) {
       m_aocx_clock_fmax = Float.valueOf(matcher.group(1));
     } else {
-      m_aocx_clock_fmax = (float)0;
+      m_aocx_clock_fmax = 0f;
     }
     if (m_verbose) {
       System.out.println("Parsed fmax is " + Float.toString(m_aocx_clock_fmax));
@@ -776,7 +775,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	    String rd_wr_annotation = "";
 	    // Bandwidth in MB/s with a single decimal after the dot
 	    float bandwidth_value = (float)Math.ceil(((float)(num_accesses) * int_width.intValue() / 8) /
-						     (m_kernel_time.get(ext_mem_module.getFunction()).longValue() * 1e-9f) / 1e5f) / (float)10.0;
+						     (m_kernel_time.get(ext_mem_module.getFunction()).longValue() * 1e-9f) / 1e5f) / 10.0f;
 	    // A port with no reads is tagged write-only, one with no writes read-only, and one with
 	    // both gets no tag.
 	    if (ext_mem_module.getNumExtReads(global_memory_name, jj, kk) == 0) {
@@ -824,7 +823,6 @@ public class NewJFrame extends javax.swing.JFrame {
 	  final String field_separator = ",";
 	  BufferedReader br = null;
 	  String line = "";
-	  String profile_mon_file_name = m_profile_mon_file_name;
 
 	  int total_seq_count = -1;
 	  if (parse_kernel_time) {
@@ -834,7 +832,7 @@ public class NewJFrame extends javax.swing.JFrame {
 
 	  }
 	  try {
-		  br = new BufferedReader(new FileReader(profile_mon_file_name));
+		  br = new BufferedReader(new FileReader(m_profile_mon_file_name));
 		  while ((line = br.readLine()) != null) {
 			  String [] cycles_row = line.split(field_separator);
 			  // Each CSV row is one launch, and its columns are located by the ModuleInst index
@@ -883,10 +881,9 @@ public class NewJFrame extends javax.swing.JFrame {
 			  // Rows whose kernel has no module instances keep their raw host start and end times
 			  // and are still added to the timeline below.
 			  if(m_kernel_module_insts.containsKey(kernel_name)) {
-				  Float local_aocx_fmax = m_aocx_clock_fmax;
 				  if (!m_display_gui) {
 					  System.out.print("DEVICE:" + device_id + ", KERNEL:" + kernel_name +
-									   ", FMAX:" + local_aocx_fmax + "\n");
+									   ", FMAX:" + m_aocx_clock_fmax + "\n");
 				  }
 				  List<ModuleInst> kernel_modules = m_kernel_module_insts.get(kernel_name);
 				  Long total_execution_time = new Long(0);
@@ -894,7 +891,7 @@ public class NewJFrame extends javax.swing.JFrame {
 				  for (int ii = 0; ii < kernel_modules.size(); ++ii) {
 					  long total_cycles = kernel_modules.get(ii).getTotalCycles(cycles_row);
 					  kernel_modules.get(ii).updateCounters(cycles_row);
-					  kernel_modules.get(ii).setFmax(local_aocx_fmax);
+					  kernel_modules.get(ii).setFmax(m_aocx_clock_fmax);
 					  // A negative cycle count adds no time, but the module's counters and fmax
 					  // are still updated above.
 					  if (total_cycles >= 0) {
@@ -902,7 +899,7 @@ public class NewJFrame extends javax.swing.JFrame {
 						  // is 200000 / 0.2 = 1,000,000 ns. The value is reassigned for every
 						  // module with a non-negative count, so the last such module sets the
 						  // launch time rather than a sum of modules.
-						  total_execution_time = new Long((long)(total_cycles / (local_aocx_fmax.floatValue() / 1000.0f)));
+						  total_execution_time = new Long((long)(total_cycles / (m_aocx_clock_fmax.floatValue() / 1000.0f)));
 						  if (!m_display_gui) {
 							  System.out.print("DEVICE:" + device_id + ", KERNEL:" + kernel_name + ", CYCLES:" + total_cycles + "\n");
 						  }
@@ -913,7 +910,7 @@ public class NewJFrame extends javax.swing.JFrame {
 							  System.out.println("Host time: " + host_execution_time);
 							  System.out.println("Measured time: " + total_execution_time);
 							  System.out.println("Diff: " + (total_execution_time - host_execution_time));
-							  System.out.println(" data:" + local_aocx_fmax + " " + total_cycles);
+							  System.out.println(" data:" + m_aocx_clock_fmax + " " + total_cycles);
 						  }
 					  }
 				  }
@@ -996,7 +993,6 @@ public class NewJFrame extends javax.swing.JFrame {
 	m_displayed_occupancy = new HashMap<Integer, String>();
 	m_displayed_activity = new HashMap<Integer, String>();
 	m_displayed_tool_tip_values = new HashMap<Integer, ArrayList <CollectedData> >();
-	float max_stall = 0;
 	m_wc_stall_local_mem = new HashMap<String, ModuleInst>();
 	m_wc_stall_global_mem = new HashMap<String, ModuleInst>();
 	m_ext_mem_count_values = new HashMap<String, ModuleInst>();
@@ -1023,7 +1019,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	  String curr_activity_string = "(na)";
 	  if(restricted_kernel_names.contains(current_module.getFunction())) {
 	  // Computing the stall values for the appropriate module instance.
-	  curr_stall = (float)(current_module.getStallPercentage());
+	  curr_stall = current_module.getStallPercentage();
 	  curr_stall = curr_stall <= 0 ? 0 : curr_stall;
 	  long access_count = current_module.getIValidCount();
 	  // The request count replaces the valid count for activity and raw bandwidth when the module
@@ -1039,7 +1035,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	    // 32 bytes per access. The result is rounded up to tenths of MB/s like the other
 	    // bandwidths.
 	    raw_bandwidth = (float)Math.ceil(((float)(Integer.parseInt(attr_fields[ModuleInst.BYTE_WIDTH_ATTR_INDEX]) / 8) * access_count) /
-					     (m_kernel_time.get(current_module.getFunction()).longValue() * 1e-9f) / 1e5f) / (float)10.0;
+					     (m_kernel_time.get(current_module.getFunction()).longValue() * 1e-9f) / 1e5f) / 10.0f;
 	  }
 	  // Computing the average bandwidth for the different instructions.
 	  // Channel accesses use the raw bandwidth.
@@ -1050,19 +1046,19 @@ public class NewJFrame extends javax.swing.JFrame {
 	  else {
         // Bandwidth in MB/s with a single decimal after the dot
         bandwidth = (float)Math.ceil(current_module.getBandwidth() /
-				   (m_kernel_time.get(current_module.getFunction()).longValue() * 1e-9f) / 1e5f) / (float)10.0;
+				   (m_kernel_time.get(current_module.getFunction()).longValue() * 1e-9f) / 1e5f) / 10.0f;
 	}
 	// Efficiency is raw bandwidth over measured bandwidth, capped at 1 further down; the bandwidth
 	// cell is tinted when it is under 0.9.
 	efficiency = raw_bandwidth / bandwidth;
 
 	// Computing the occupancy and activity values for that instruction.
-	occupancy = (float)Math.ceil(1000.0 * current_module.getIValidCount() / current_module.getTotalCycles()) / (float)10.0;
-	activity = (float)Math.ceil(1000.0 * access_count /	current_module.getTotalCycles()) / (float)10.0;
+	occupancy = (float)Math.ceil(1000.0 * current_module.getIValidCount() / current_module.getTotalCycles()) / 10.0f;
+	activity = (float)Math.ceil(1000.0 * access_count /	current_module.getTotalCycles()) / 10.0f;
 	cache_hit_percentage =  (float)Math.ceil(1000.0 * current_module.getCacheHits() /
-						 current_module.getIValidCount()) / (float)10.0;
+						 current_module.getIValidCount()) / 10.0f;
 	non_aligned_percentage =  (float)Math.ceil(1000.0 * current_module.getUnalignedAccesses() /
-						   current_module.getIValidCount()) / (float)10.0;
+						   current_module.getIValidCount()) / 10.0f;
 	// -1 means no bursts; the bandwidth tooltip shows burst size only for values of 0 or more.
 	average_burst_size = -1;
 	if (current_module.getNBursts() > 0) {
@@ -1087,11 +1083,6 @@ public class NewJFrame extends javax.swing.JFrame {
 	curr_occupancy_string = "(" + Float.toString(occupancy) + "%)";
 	curr_activity_string = "(" + Float.toString(activity) + "%)";
 	  }
-
-	// Extracting the information from the different instructions - finding the maximum stall percentage instruction.
-	if (curr_stall > max_stall) {
-	  max_stall = curr_stall;
-	}
 
 	// Putting in the correct values.
 	Integer line = new Integer(current_module.getLine());
@@ -1603,19 +1594,19 @@ public class NewJFrame extends javax.swing.JFrame {
 	    ArrayList<DefaultCellEditor> editors = new ArrayList<DefaultCellEditor>();
 
 	    JComboBox attri_combo = (JComboBox)createCombo(cur_attributes, -1);
-	    String attri_value = (String) ((JComboBox) attri_combo).getItemAt(0);
+	    String attri_value = (String) attri_combo.getItemAt(0);
 	    editors.add(new javax.swing.DefaultCellEditor(attri_combo));
 
 	    JComboBox stall_combo = (JComboBox)createCombo(cur_stall, -1);
-	    String stall_value = (String) ((JComboBox) stall_combo).getItemAt(0);
+	    String stall_value = (String) stall_combo.getItemAt(0);
 	    editors.add(new javax.swing.DefaultCellEditor(stall_combo));
 
 	    JComboBox occupancy_combo = (JComboBox)createCombo(cur_occupancy, -1);
-	    String occupancy_value = (String) ((JComboBox) occupancy_combo).getItemAt(0);
+	    String occupancy_value = (String) occupancy_combo.getItemAt(0);
 	    editors.add(new javax.swing.DefaultCellEditor(occupancy_combo));
 
 	    JComboBox bandwidth_combo = (JComboBox)createCombo(cur_bandwidth, -1);
-	    String bandwidth_value =  (String) ((JComboBox) bandwidth_combo).getItemAt(0);
+	    String bandwidth_value =  (String) bandwidth_combo.getItemAt(0);
 	    editors.add(new javax.swing.DefaultCellEditor(bandwidth_combo));
 
 	    // Editors are keyed by table row, which is the line number minus 1, and listed in the
@@ -1676,7 +1667,6 @@ public class NewJFrame extends javax.swing.JFrame {
 	  System.out.print("\n");
 	}
       }
-      TableColumn columna = jSourceCodeTable.getColumnModel().getColumn(2);
     } catch(IOException ioe) {}
 
     // Initing the different tables.
@@ -1684,7 +1674,6 @@ public class NewJFrame extends javax.swing.JFrame {
       String kernel_name = m_kernel_names.get(ii);
       javax.swing.table.DefaultTableModel kernel_model = (javax.swing.table.DefaultTableModel)m_kernel_stats.get(kernel_name).getModel();
       kernel_model.setRowCount(0);
-      HashMap<String, Float> all_rates = m_measured_bandwidth.get(kernel_name);
       // Displaying the local memory stats for the particular stalls.
       if (m_wc_stall_local_mem.get(kernel_name) != null) {
 	ModuleInst wc_module = m_wc_stall_local_mem.get(kernel_name);
@@ -2088,7 +2077,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	switch (args[ii].charAt(0)) {
 	  case ('-'):
 	    if ((args[ii].charAt(1)) == '-') {
-	      String input = args[ii].toString();
+	      String input = args[ii];
 	      switch (input.substring(2, input.length())) {
 		case "command":
 		  display_gui = false;

@@ -190,7 +190,7 @@ public class NewJFrame extends javax.swing.JFrame {
     m_profile_mon_file_name = profile_mon_file_name;
 
     m_display_gui = display_gui;
-    m_execution_panel_width = 420;
+    m_execution_panel_width = BASE_WIDTH;
 
     // Loading the content of the AOCX file.
     Loader loader = new Loader();
@@ -270,7 +270,7 @@ public class NewJFrame extends javax.swing.JFrame {
       }
 
     initComponents(nfiles); // these are basic swing components, which will be used to put presentable info to the user
-    TableColumn column = jSourceCodeTable.getColumnModel().getColumn(1);
+    TableColumn column = jSourceCodeTable.getColumnModel().getColumn(SOURCE_PANEL_CODE_COLUMN);
     TableColumn file_column = jFileListTable.getColumnModel().getColumn(1);
     column.setPreferredWidth(600);
     file_column.setPreferredWidth(600);
@@ -1074,7 +1074,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	}
 	curr_bandwidth_string = "(" + Float.toString(bandwidth) + "MB/s";
         // Efficiency is only reported for global memory.
-	if (bandwidth > 0 && addrspace_global.equals(attr_fields[0])) {
+	if (bandwidth > 0 && addrspace_global.equals(attr_fields[ModuleInst.MEMORY_TYPE_ATTR_INDEX])) {
   	  curr_bandwidth_string += ", " + String.format("%.2f", (efficiency * 100)) + "%Efficiency)";
 	}
         else {
@@ -1134,7 +1134,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	      }
 	    }
 
-	    final_string_attr += "," + parsed_string[1] + ")";
+	    final_string_attr += "," + parsed_string[ModuleInst.RW_ATTR_INDEX] + ")";
 	    // Entries for several modules on one line are joined as "(a)(b)", and populateTable splits
 	    // them on ")(" to build combos. The stall, occupancy, activity and bandwidth maps are
 	    // appended in the same order, so index i means the same module in each.
@@ -1145,7 +1145,7 @@ public class NewJFrame extends javax.swing.JFrame {
 	    else {
 	      m_displayed_attributes.put(line, final_string_attr);
 	    }
-	    if (!addrspace_global.equals(parsed_string[0])) {
+	    if (!addrspace_global.equals(parsed_string[ModuleInst.MEMORY_TYPE_ATTR_INDEX])) {
 	      // Non-global load/stores show the N/A marker instead of a bandwidth.
 	      curr_bandwidth_string = na_field;
 	    }
@@ -1556,7 +1556,7 @@ public class NewJFrame extends javax.swing.JFrame {
       opencl_source_file_name = "Unknown";
     }
     JTableHeader header = jSourceCodeTable.getTableHeader();
-    header.getColumnModel().getColumn(1).setHeaderValue("Source: " + opencl_source_file_name);
+    header.getColumnModel().getColumn(SOURCE_PANEL_CODE_COLUMN).setHeaderValue("Source: " + opencl_source_file_name);
     header.repaint();
     dtm.setRowCount(0);
     m_cell_editors = new HashMap<Integer, ArrayList<DefaultCellEditor> >();

@@ -513,14 +513,6 @@ public class NewJFrame extends javax.swing.JFrame {
       m_max_burst_size.remove(elem);
     }
 
-    // Checking the information about interface of the different modules.
-    NodeList interface_list = doc.getElementsByTagName(interface_xml_tag);
-    if (interface_list != null && interface_list.getLength() > 0) {
-      for(int i = 0; i < interface_list.getLength();i++) {
-	Element interface_elem = (Element)interface_list.item(i);
-	String max_burst = interface_elem.getAttribute(maxburst_xml_tag);
-      }
-    }
     String doc_text = "";
 
     jInformationPane.setContentType("text/html");
